@@ -1083,10 +1083,11 @@ Input.titleFont.drawString(g, "Pick A Team", 10, 25, 6);
   }
 
   /**
-   * matchView exists only in state 8, so steps are ignored elsewhere.
+   * matchView exists only in state 8 once its first update has made it, so steps are ignored
+   * elsewhere and before that.
    */
   public final void stepMatch(){
-    if(state == 8) 
+    if(state == 8 && stage != -1) 
       matchView.step();
   }
 }
