@@ -55,11 +55,10 @@ public final class GameFont{
     if(line != null)
       lines.addElement(line);
 
+    // drawString centres each line on its y; VCENTER puts the first line's centre that far up.
     int height = font.getHeight();
-    if((anchor & Graphics.VCENTER) != 0){
-      y -= (lines.size() * height) >> 1;
-      anchor = (anchor & ~Graphics.VCENTER) | Graphics.TOP;
-    }
+    if((anchor & Graphics.VCENTER) != 0)
+      y -= ((lines.size() - 1) * height) >> 1;
     for(int i = 0; i < lines.size(); ++i)
       drawString(g, (String) lines.elementAt(i), x, y + i * height, anchor);
   }
