@@ -592,7 +592,7 @@ public final class StripRenderer{
         break;
       case 4: 
         if(stage == -1){
-          tossPending = false;
+          tossPending = gameMode != 3;
           showTossChoice = true;
           tossChoice = 0;
           MatchView.menuSprite = new SpriteSheet("/menu.png", "/menu.bin");
@@ -749,11 +749,13 @@ public final class StripRenderer{
         }
 
         if(Input.isPressed(64)){ 
+          releaseFlags(); 
           state = 0; 
           stage = -1;
           frame = 0;
         }
         else if(Input.isPressed(32) || Input.isPressed(16)){ 
+          releaseFlags(); 
           state = 1; 
           stage = -1;
           frame = 0;

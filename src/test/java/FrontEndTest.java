@@ -106,14 +106,17 @@ public class FrontEndTest {
   }
 
   @Test
-  public void tossChoosesBatOrBowlAndBackReturnsToTheXi() {
+  public void tossWinnerChoosesBatOrBowlAndBackReturnsToTheXi() {
     Phone.presses(game, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.LEFT_SOFT, Phone.DOWN);
     assertEquals(1, menu("tossChoice"));
     Phone.press(game, Phone.RIGHT_SOFT);
     assertEquals(3, Phone.state(game));
     Phone.press(game, Phone.RIGHT_SOFT);
     assertEquals(2, Phone.state(game));
+    ((java.util.Random) Phone.field(Resources.class, "random")).setSeed(0); // the coin lands tails
     Phone.presses(game, Phone.FIRE, Phone.FIRE, Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
+    assertEquals(4, Phone.state(game));
+    Phone.presses(game, Phone.DOWN, Phone.FIRE);
     assertEquals(8, Phone.state(game));
     Phone.frames(game, 1);
     assertEquals(1, ((MatchView) screen("matchView")).batting);
