@@ -113,7 +113,7 @@ public class FrontEndTest {
     assertEquals(3, Phone.state(game));
     Phone.press(game, Phone.RIGHT_SOFT);
     assertEquals(2, Phone.state(game));
-    ((java.util.Random) Phone.field(Resources.class, "random")).setSeed(0); // the coin lands tails
+    Phone.coinLandsTails();
     Phone.presses(game, Phone.FIRE, Phone.FIRE, Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
     assertEquals(4, Phone.state(game));
     Phone.presses(game, Phone.DOWN, Phone.FIRE);

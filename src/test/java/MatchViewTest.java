@@ -36,7 +36,7 @@ public class MatchViewTest {
     Phone.presses(game, Phone.FIRE, Phone.FIRE, Phone.FIRE);
     Phone.frames(game, 1);
     Player reserve = ((Player[]) Phone.field(StripRenderer.class, "currentSquad"))[11];
-    ((java.util.Random) Phone.field(Resources.class, "random")).setSeed(0); // the coin lands tails
+    Phone.coinLandsTails();
     Phone.presses(game, '5', Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN,
         Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, '5', Phone.LEFT_SOFT, Phone.DOWN,
         Phone.FIRE, Phone.FIRE);

@@ -94,6 +94,11 @@ final class Phone {
     }
   }
 
+  /** Seeds the game's random numbers so that the next toss lands tails (Resources.random(2) gives 1). */
+  static void coinLandsTails() {
+    ((java.util.Random) field(Resources.class, "random")).setSeed(0);
+  }
+
   static Object state(Input input) {
     return field(input.game, "state");
   }
