@@ -20,13 +20,11 @@ public final class StripRenderer{
   private byte frame;
 
   private MatchView matchView;
-  private boolean started;
   
   private static String[] menuItems;
   private String firstItem;
   private String secondItem;
   private String thirdItem;
-  private String optionalItem;
   private String fourthItem;
   private Image lockImage;
   private boolean confirming = false;
@@ -66,8 +64,6 @@ public final class StripRenderer{
   private boolean confirmPrompt;
 
   public StripRenderer(){
-    started = false;
-
     loadingImage = ImageLoader.load("/loading.png");
 
     patchImage = ImageLoader.load("/patch.png");
@@ -78,7 +74,6 @@ public final class StripRenderer{
     // Starts on the loading screen; gameMode stays -1 until the menu sets it.
     state = 7; // loading screen
     stage = -1;
-    frame = 0;
   }
 
   private void initMenu(){
@@ -116,7 +111,6 @@ public final class StripRenderer{
     firstItem = null;
     secondItem = null;
     thirdItem = null;
-    optionalItem = null;
     fourthItem = null;
     stage = -1;
     confirming = false;
@@ -423,7 +417,6 @@ public final class StripRenderer{
 	        }
         	
 	     	stage = -1;
-	  	stage = -1;
             	frame = 0;
         }
         else if(Input.isPressed(32) || Input.isPressed(16) || Input.isPressed(262144)){
@@ -431,7 +424,6 @@ public final class StripRenderer{
             return false;
             stage = -1;
           	state = 3; 
-         	stage = -1;
             	frame = 0;
         }  
         else if(Input.isPressed(4) || Input.isPressed(8))
@@ -718,7 +710,6 @@ public final class StripRenderer{
         // the match is over.
         if(!matchView.update()){
           matchView = null; 
-          stage = -1;
 
           splashImage = ImageLoader.load("/splash.png");
 
