@@ -288,7 +288,7 @@ public final class StripRenderer{
       else
         Input.textFont.setHighlight(0);
 
-	  Input.textFont.drawString(g, (currentSquad[i].name).trim(), 8, yPos, 20);
+	  Input.textFont.drawString(g, currentSquad[i].name.trim(), 8, yPos, 20);
 	  Input.textFont.drawString(g, "" + 
 	  (currentSquad[i].batting  + currentSquad[i].battingBonus),
 	   140, yPos, 17);
@@ -606,8 +606,7 @@ public final class StripRenderer{
         else if(Input.isPressed(32) || Input.isPressed(16) || Input.isPressed(262144)){
           if(tossPending){ 
             tossPending = false;
-            int winnerIndex = Resources.random(2); 
-            if(tossChoice == winnerIndex){ 
+            if(tossChoice == Resources.random(2)){ 
               showTossChoice = true; 
               tossChoice = 0; 
             }
@@ -617,8 +616,7 @@ public final class StripRenderer{
               // from the player's side, so a computer pick of 0 (bowl) gives true and the player
               // bats first.
               electingTeamName = Resources.getString(60 + teamB); //Toss Winner
-              int choice = Resources.random(2); 
-              if(choice == 0) 
+              if(Resources.random(2) == 0) 
                 electedBat = true;
               else
                 electedBat = false;
@@ -833,8 +831,8 @@ public final class StripRenderer{
  		menuSprite.drawFrame(g, 16, 60, 225);
 		menuSprite.drawFrame(g, 15, 180, 225);
 		}
-          Input.textFont.drawString(g, "" 
-		+ TeamNames.labels[teamIndexB], 
+          Input.textFont.drawString(g, 
+		TeamNames.labels[teamIndexB], 
           120, 225, 3);
 
           Input.drawSoftKeys(g, Input.leftSoftKey, Input.rightSoftKey);
@@ -863,8 +861,8 @@ public final class StripRenderer{
 	 {
           Input.titleFont.setHighlight(0);
 	  }
-        Input.titleFont.drawString(g, "" + teamNameA, 120, 95, 3);
-        flagsSprite.drawFrame(g, 0 + teamA, 120, 128);
+        Input.titleFont.drawString(g, teamNameA, 120, 95, 3);
+        flagsSprite.drawFrame(g, teamA, 120, 128);
 
         if(cursorSide == 1){ 
         Resources.drawPatch(g, menuSprite.getFrameRect(6), patchImage);
@@ -872,8 +870,8 @@ public final class StripRenderer{
 	 menuSprite.drawFrame(g, 16, 60, 245);
 	 menuSprite.drawFrame(g, 15, 180, 245);
           Input.titleFont.setHighlight(1);
-          Input.titleFont.drawString(g, "" + teamNameB, 120, 212, 3);
-          flagsSprite.drawFrame(g, 0 + teamB, 120, 245);
+          Input.titleFont.drawString(g, teamNameB, 120, 212, 3);
+          flagsSprite.drawFrame(g, teamB, 120, 245);
         }
 
         Input.drawSoftKeys(g, Input.leftSoftKey, Input.rightSoftKey);
@@ -1035,8 +1033,8 @@ Input.titleFont.drawString(g, "Pick A Team", 10, 25, 6);
         menuSprite.drawFrame(g, 16, 60, 170);
 	menuSprite.drawFrame(g, 15, 180, 170);
         Input.titleFont.setHighlight(0);
-        Input.titleFont.drawString(g, "" + teamNameA, 120, 139, 3);
-        flagsSprite.drawFrame(g, 0 + teamA, 120, 170);
+        Input.titleFont.drawString(g, teamNameA, 120, 139, 3);
+        flagsSprite.drawFrame(g, teamA, 120, 170);
 
         Input.drawSoftKeys(g, Input.leftSoftKey, Input.rightSoftKey);
         break;
