@@ -36,8 +36,8 @@ public final class StripRenderer{
 
   public static int teamIndexA = 2; 
   public static int teamIndexB = 0; 
-  private static Player[] savedSquad; 
-  private static Player[] backupSquad; 
+  private static Player[] playerXi; 
+  private static Player[] opponentXi; 
   private static Player[] currentSquad; 
 
   private SpriteSheet selectionSprite;
@@ -53,7 +53,7 @@ public final class StripRenderer{
   private boolean electedBat = false;
   
   private int teamCount;
-  private int cursorSide; 
+  private int cursor; 
   private Image splashImage;
   public static int teamA; 
   public static int teamB;
@@ -202,18 +202,18 @@ public final class StripRenderer{
   }
 
   /**
-   * Copies the first 11 of the player's current (possibly reordered) squad into savedSquad before
-   * currentSquad is replaced by the opponent's squad, whose first 11 go to backupSquad. Both
+   * Copies the first 11 of the player's current (possibly reordered) squad into playerXi before
+   * currentSquad is replaced by the opponent's squad, whose first 11 go to opponentXi. Both
    * loaded squads need at least 11 players, and both arrays must already be allocated (state 3
    * setup).
    */
   private static void swapSquads(){ 
-    for(int i = 0; i < savedSquad.length; ++i)
-      savedSquad[i] = currentSquad[i]; 
+    for(int i = 0; i < playerXi.length; ++i)
+      playerXi[i] = currentSquad[i]; 
 
     currentSquad = Resources.loadSquad("/" + Resources.getString(75 + teamB) + ".bin"); 
-    for(int i = 0; i < backupSquad.length; ++i)
-      backupSquad[i] = currentSquad[i];
+    for(int i = 0; i < opponentXi.length; ++i)
+      opponentXi[i] = currentSquad[i];
 
     stage = -1;
   }
@@ -244,14 +244,14 @@ public final class StripRenderer{
     int yPos = 43 + rowHeight + (rowHeight >> 1);
 	  // Shows a window of 9 rows that keeps the cursor on screen. With 16 players: cursor 12 gives
 	  // rows 4..12, and cursor 15 gives rows 7..15.
-	  int start = cursorSide - 8;
+	  int start = cursor - 8;
       if(start < 0)
         start = 0; 
       else if(start > currentSquad.length - 10)
         start = currentSquad.length - 9;
 
 	// Arrow frames show whether the list can move up or down from the cursor.
-	if(cursorSide > 0 )
+	if(cursor > 0 )
 	{
 	selectionSprite.drawFrame(g, 14, 120, 270);
 	}
@@ -259,7 +259,7 @@ public final class StripRenderer{
 	{
 	selectionSprite.drawFrame(g, 13, 120, 270);		
 	}
-	if(cursorSide < currentSquad.length - 1 )
+	if(cursor < currentSquad.length - 1 )
 	{
 	
 	selectionSprite.drawFrame(g, 11, 120, 270);
@@ -276,14 +276,14 @@ public final class StripRenderer{
 
       if(swapIndex == i) 
         selectionSprite.drawFrame(g, 4, 0, yPos);
-      else if(i == cursorSide) 
+      else if(i == cursor) 
         selectionSprite.drawFrame(g, 2, 0, yPos); 
       else if(i < 11)
         selectionSprite.drawFrame(g, 1, 0, yPos); 
       else
         selectionSprite.drawFrame(g, 3, 0, yPos); 
 
-      if(swapIndex == i || i == cursorSide) 
+      if(swapIndex == i || i == cursor) 
         Input.textFont.setHighlight(1);
       else
         Input.textFont.setHighlight(0);
@@ -427,16 +427,16 @@ public final class StripRenderer{
             	frame = 0;
         }  
         else if(Input.isPressed(4) || Input.isPressed(8))
-          cursorSide = (cursorSide + 1) % 2;
+          cursor = (cursor + 1) % 2;
         
         else if(Input.isPressed(1)){
-          if(cursorSide == 0) 
+          if(cursor == 0) 
             teamIndexA = (teamIndexA - 1 + ((Object[]) null).length) % ((Object[]) null).length;
           else 
             teamIndexB = (teamIndexB - 1 + TeamNames.labels.length) % TeamNames.labels.length;
         }
         else if(Input.isPressed(2)){
-          if(cursorSide == 0) 
+          if(cursor == 0) 
             teamIndexA = (teamIndexA + 1) % ((Object[]) null).length;
           else 
             teamIndexB = (teamIndexB + 1) % TeamNames.labels.length;
@@ -454,7 +454,7 @@ public final class StripRenderer{
           teamNameA = Resources.getString(60 + teamA);
           teamNameB = Resources.getString(60 + teamB);
 
-          cursorSide = 0; 
+          cursor = 0; 
 
           flagsSprite = new SpriteSheet("/flags.png", "/flags.bin");
           flagsSprite.load();
@@ -473,8 +473,8 @@ public final class StripRenderer{
         else if(Input.isPressed(32) || Input.isPressed(16) || Input.isPressed(262144)){ 
           // The first select moves the cursor to the second side; only a select on the second side
           // leaves this screen.
-          if(cursorSide == 0){
-            cursorSide = (cursorSide + 1) % 2;
+          if(cursor == 0){
+            cursor = (cursor + 1) % 2;
           }
           else{ 
             releaseFlags(); 
@@ -484,7 +484,7 @@ public final class StripRenderer{
           }
         }
         else if(Input.isPressed(1)){
-          if(cursorSide == 0){ 
+          if(cursor == 0){ 
             teamA = (teamA + teamCount - 1) % teamCount;
 
 	    // The two sides are kept distinct: when teamA lands on teamB, teamB is pushed one step
@@ -507,7 +507,7 @@ public final class StripRenderer{
           }
         }
         else if(Input.isPressed(2)){
-          if(cursorSide == 0){ 
+          if(cursor == 0){ 
             teamA = (teamA + 1) % teamCount;
 
 	    if(teamB == teamA)
@@ -531,13 +531,13 @@ public final class StripRenderer{
           currentSquad = Resources.loadSquad
 		("/" + Resources.getString(75 + teamA)+ ".bin");
 
-          savedSquad = new Player[11];
-          backupSquad = new Player[11];
+          playerXi = new Player[11];
+          opponentXi = new Player[11];
           swapIndex = -1;
           // Row spacing follows the highlighted-row frame height plus a 2 pixel gap.
           rowHeight = selectionSprite.getFrameHeight(2) + 2;
           blinkTimer = 0;
-          cursorSide = 0; 
+          cursor = 0; 
 
           stage++;
         }
@@ -557,25 +557,25 @@ public final class StripRenderer{
           // The first press marks a row, and the second press on any row swaps the two, so any
           // player can move into or out of the XI.
           if(swapIndex == -1)
-            swapIndex = cursorSide;
+            swapIndex = cursor;
           else{
-            Player temp = currentSquad[cursorSide]; 
+            Player temp = currentSquad[cursor]; 
             
-            currentSquad[cursorSide] = currentSquad[swapIndex]; 
+            currentSquad[cursor] = currentSquad[swapIndex]; 
             currentSquad[swapIndex] = temp; 
             
             swapIndex = -1; 
           }
         }
         else if(Input.isRepeated(4)){
-          --cursorSide; 
-          if(cursorSide < 0)
-            cursorSide = 0; 
+          --cursor; 
+          if(cursor < 0)
+            cursor = 0; 
         }
         else if(Input.isRepeated(8)){
-          ++cursorSide; 
-          if(cursorSide >= currentSquad.length)
-            cursorSide = currentSquad.length - 1; 
+          ++cursor; 
+          if(cursor >= currentSquad.length)
+            cursor = currentSquad.length - 1; 
         }
 
         ++blinkTimer; 
@@ -690,7 +690,7 @@ public final class StripRenderer{
 		}
 		else
 		{
-            		matchView = new MatchView(savedSquad, backupSquad, teamA, teamB, electedBat, false);						
+            		matchView = new MatchView(playerXi, opponentXi, teamA, teamB, electedBat, false);						
 		}	
 
           // The front-end images are released for the match's lifetime and must be reloaded before
@@ -729,7 +729,7 @@ public final class StripRenderer{
             teamA = 0;
           teamNameA = Resources.getString(60 + teamA);
 
-          cursorSide = 0; 
+          cursor = 0; 
 
           flagsSprite = new SpriteSheet("/flags.png", "/flags.bin");
           flagsSprite.load();
@@ -818,7 +818,7 @@ public final class StripRenderer{
           Input.titleFont.drawString(g, null, 10, 25, 6);
           Input.titleFont.setHighlight(1);
           Input.titleFont.drawString(g, null, 120, 115, 3);
-          if(cursorSide == 0){
+          if(cursor == 0){
             menuSprite.drawFrame(g, 4, 120, 150);
  		menuSprite.drawFrame(g, 16, 60, 150);
 		menuSprite.drawFrame(g, 15, 180, 150);
@@ -826,7 +826,7 @@ public final class StripRenderer{
 		}
           Input.textFont.drawString(g, null, 120, 150, 3);
           Input.titleFont.drawString(g, null, 120, 190, 3);
-          if(cursorSide == 1){
+          if(cursor == 1){
             menuSprite.drawFrame(g, 4, 120, 225);
  		menuSprite.drawFrame(g, 16, 60, 225);
 		menuSprite.drawFrame(g, 15, 180, 225);
@@ -852,7 +852,7 @@ public final class StripRenderer{
         Resources.drawPatch(g, menuSprite.getFrameRect(5), patchImage);
         menuSprite.drawFrame(g, 5, 0, 0);
 
-        if(cursorSide == 0){ 
+        if(cursor == 0){ 
 		menuSprite.drawFrame(g, 16, 60, 128);
      		menuSprite.drawFrame(g, 15, 180, 128);
           Input.titleFont.setHighlight(1);
@@ -864,7 +864,7 @@ public final class StripRenderer{
         Input.titleFont.drawString(g, teamNameA, 120, 95, 3);
         flagsSprite.drawFrame(g, teamA, 120, 128);
 
-        if(cursorSide == 1){ 
+        if(cursor == 1){ 
         Resources.drawPatch(g, menuSprite.getFrameRect(6), patchImage);
         menuSprite.drawFrame(g, 6, 0, 0);
 	 menuSprite.drawFrame(g, 16, 60, 245);

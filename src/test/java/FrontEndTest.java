@@ -91,7 +91,7 @@ public class FrontEndTest {
     game.keyPressed(Phone.DOWN);
     Phone.frames(game, 40);
     game.keyReleased(Phone.DOWN);
-    assertEquals(15, screen("cursorSide"));
+    assertEquals(15, screen("cursor"));
     Phone.press(game, '5');
     game.keyPressed(Phone.UP);
     Phone.frames(game, 40);
@@ -102,7 +102,7 @@ public class FrontEndTest {
 
     Phone.press(game, Phone.LEFT_SOFT);
     assertEquals(4, Phone.state(game));
-    assertSame(reserve, ((Player[]) menu("savedSquad"))[0]);
+    assertSame(reserve, ((Player[]) menu("playerXi"))[0]);
   }
 
   @Test
