@@ -69,7 +69,7 @@ public final class Input extends Canvas implements Runnable{
       case -5: return 16;
       case -6: return 32;
       case -7: return 64;
-      case '5': return 262144;
+      case KEY_NUM5: return 262144;
     }
     return 0;
   }

@@ -445,7 +445,7 @@ public final class StripRenderer{
       case 2: 
         if(stage == -1){
           // Teams are numbered 0..13 for both sides.
-          teamCount = 14; 
+          teamCount = TeamNames.labels.length; 
 
             teamA = 0;
             teamB = 1;
@@ -724,7 +724,7 @@ public final class StripRenderer{
         return true;
       case 9: 
         if(stage == -1){
-          teamCount = 14; 
+          teamCount = TeamNames.labels.length; 
 
             teamA = 0;
           teamNameA = Resources.getString(60 + teamA);
